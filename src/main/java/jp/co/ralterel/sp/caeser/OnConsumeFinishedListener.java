@@ -1,0 +1,6 @@
+package jp.co.ralterel.sp.caeser;
+
+public abstract interface OnConsumeFinishedListener
+{
+	void onConsumeFinished(Purchase paramPurchase, IabResult paramIabResult);
+}

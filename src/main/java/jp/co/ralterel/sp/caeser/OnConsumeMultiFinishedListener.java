@@ -1,0 +1,5 @@
+package jp.co.ralterel.sp.caeser;
+
+public abstract interface OnConsumeMultiFinishedListener
+{
+}

@@ -1,0 +1,6 @@
+package jp.co.ralterel.sp.caeser;
+
+public abstract interface OnInventoryListener
+{
+	void onInventoryReceived(IabResult paramIabResult, Inventory paramInventory);
+}

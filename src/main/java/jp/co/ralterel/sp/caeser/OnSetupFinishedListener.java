@@ -1,0 +1,6 @@
+package jp.co.ralterel.sp.caeser;
+
+public abstract interface OnSetupFinishedListener
+{
+	void onSetupFinished(IabResult paramIabResult);
+}
