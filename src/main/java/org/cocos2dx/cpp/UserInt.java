@@ -22,4 +22,7 @@ public class UserInt {
     }
     
 
+    public enum eIntIndex {
+        nDorlaTroAppID,
+    }
 }

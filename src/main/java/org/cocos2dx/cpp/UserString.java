@@ -19,4 +19,13 @@ public class UserString {
     public String getUserString(final eStringIndex index) {
         return getUserStringBridge(index.ordinal());
     }
+
+    public enum eStringIndex {
+        nTapjoyAppKey,
+        nDorlaTroAppKey,
+        nNoahPassAppID,
+        nNoahPassSecretKey,
+        nNoahPassOfferID,
+        nUrlSchemeHeader,
+    }
 }

@@ -35,6 +35,10 @@ public final class EventTask extends Thread {
 		mode = 3;
 		this.event = event;
 	}
+	public EventTask(Intent intent) {
+		mode = 4;
+		this.intent = intent;
+	}
 	@Override
 	public final void run() {
 		switch(this.mode) {

@@ -160,7 +160,7 @@ public class CaesarHttpPostTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return executeInBackground((Void[])params);
+		return executeInBackground();
 	}
 
 	@Override

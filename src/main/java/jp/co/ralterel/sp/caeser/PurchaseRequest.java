@@ -47,7 +47,7 @@ public final class PurchaseRequest implements ResultListener
 
 	// ResultListener I/F impl.
 	@Override
-	public final void onResponse(int result, int resultCode, JSONObject object)
+	public final void onResult(int result, int resultCode, JSONObject object)
 	{
 		String response;
 
