@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -285,10 +286,10 @@ public class NoahPassManager {
 					return;
 				}
 				Banner.removeAllViews();
-				RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				// The banner's parent is the content FrameLayout, so its params must be FrameLayout's.
+				FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				g.c(401);
-				param1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				param1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		
 				Banner.setLayoutParams(param1);
 				Banner.addView(view);

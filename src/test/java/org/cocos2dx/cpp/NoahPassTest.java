@@ -1,0 +1,94 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+import jp.noahapps.sdk.g;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Ad offers: connection, commit retries, user id, banner, offer and reward. */
+@RunWith(RobolectricTestRunner.class)
+public class NoahPassTest {
+	static final int ACTIVE = NoahPassManager.eState.nActive.ordinal();
+	neon activity;
+	NoahPassManager noah = NoahPassManager.getInstance();
+
+	@Before
+	public void connect() {
+		activity = App.start();
+		g.commitResult = 900;
+		noah.Connect(false);
+		App.idle();
+		assertEquals(ACTIVE, NoahPassManager.getState());
+		g.calls.clear();
+	}
+
+	private static int count(String call) {
+		int n = 0;
+		for (String c : g.calls) {
+			n += c.startsWith(call) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void failedCommitRetriesConnectThreeTimes() {
+		g.commitResult = 901;
+		noah.Connect(false);
+		App.idle();
+
+		assertEquals(4, count("commit:noah-offer-id"));
+		assertEquals(ACTIVE, NoahPassManager.getState());
+		noah.Pause();
+		assertEquals(1, count("pause"));
+	}
+
+	@Test
+	public void userIdEnablesOffers() {
+		NoahPassManager.setUserID("user-1");
+		App.idle();
+		assertEquals(1, NoahPassManager.isEnableOffer());
+
+		NoahPassManager.showOffer(1);
+		App.idle();
+		assertEquals(1, count("offer:user-1:4"));
+	}
+
+	@Test
+	public void bannerShowsUntilResetLayout() {
+		NoahPassManager.showBanner(1);
+		App.idle();
+		assertEquals(NoahPassManager.eState.nActiveBanner.ordinal(), NoahPassManager.getState());
+		assertEquals(1, noah.mBanner.getChildCount());
+		assertNotNull(noah.mBanner.getParent());
+
+		NoahPassManager.resetLayout();
+		App.idle();
+		assertEquals(ACTIVE, NoahPassManager.getState());
+		assertEquals(0, noah.mBanner.getChildCount());
+	}
+
+	@Test
+	public void rewardViewIsAddedOnce() {
+		NoahPassManager.showReward();
+		assertEquals(NoahPassManager.eState.nActiveReward.ordinal(), NoahPassManager.getState());
+		App.idle();
+		assertNotNull(noah.mReward.getParent());
+
+		noah.onReward(900, null);
+		App.idle();
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		assertEquals(1, Collections.frequency(views, noah.mReward));
+	}
+}
