@@ -21,6 +21,7 @@ public final class TwitterServer extends HttpStub {
 		{ 1004L, "Dave", "dave", false, new long[] { 1001 } },
 		{ 1005L, "Eve", "eve", true, new long[] {} },
 		{ 1006L, "Frank", "frank", false, new long[] {} },
+		{ 1007L, "Grace", "grace", false, new long[] {} },
 	};
 	static final int PAGE = 2;
 	private static final String DATE = "Wed Aug 29 17:12:58 +0000 2012";
