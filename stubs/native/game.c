@@ -180,38 +180,41 @@ INT_GETTER(org_cocos2dx_cpp_DorlaTroManager, getDebugMode, 1)
 INT_GETTER(org_cocos2dx_cpp_NoahPassManager, getDebugMode, 1)
 
 /* ---- Twitter token storage ---- */
-JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_TwitterManager_SaveTwitterAccessTokenJNI(JNIEnv *env, jobject o, jstring s)
+static void save(JNIEnv *env, char **slot, jstring s)
 {
     char *d = dup_jstring(env, s);
     pthread_mutex_lock(&lock);
-    free(token);
-    token = d;
+    free(*slot);
+    *slot = d;
     pthread_mutex_unlock(&lock);
+}
+
+static jstring load(JNIEnv *env, char **slot)
+{
+    pthread_mutex_lock(&lock);
+    jstring r = str(env, *slot);
+    pthread_mutex_unlock(&lock);
+    return r;
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_TwitterManager_SaveTwitterAccessTokenJNI(JNIEnv *env, jobject o, jstring s)
+{
+    save(env, &token, s);
 }
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_TwitterManager_SaveTwitterAccessTokenSecretJNI(JNIEnv *env, jobject o, jstring s)
 {
-    char *d = dup_jstring(env, s);
-    pthread_mutex_lock(&lock);
-    free(secret);
-    secret = d;
-    pthread_mutex_unlock(&lock);
+    save(env, &secret, s);
 }
 
 JNIEXPORT jstring JNICALL Java_org_cocos2dx_cpp_TwitterManager_LoadTwitterAccessTokenJNI(JNIEnv *env, jobject o)
 {
-    pthread_mutex_lock(&lock);
-    jstring r = str(env, token);
-    pthread_mutex_unlock(&lock);
-    return r;
+    return load(env, &token);
 }
 
 JNIEXPORT jstring JNICALL Java_org_cocos2dx_cpp_TwitterManager_LoadTwitterAccessTokenSecretJNI(JNIEnv *env, jobject o)
 {
-    pthread_mutex_lock(&lock);
-    jstring r = str(env, secret);
-    pthread_mutex_unlock(&lock);
-    return r;
+    return load(env, &secret);
 }
 
 /* ---- callbacks, recorded with their arguments ---- */

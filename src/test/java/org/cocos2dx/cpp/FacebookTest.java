@@ -17,12 +17,11 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.NativeGame;
 
 /** Facebook posting, start-up profile and friend picture through FacebookManager. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FacebookTest {
 	neon activity;
 	FacebookManager facebook = FacebookManager.getInstance();

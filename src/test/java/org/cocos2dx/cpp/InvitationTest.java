@@ -20,11 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Invitations by mail, SMS and LINE. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class InvitationTest {
 	/** The host's contacts: one contact, id 7, with an e-mail address and a phone number. */
 	public static class Contacts extends ContentProvider {

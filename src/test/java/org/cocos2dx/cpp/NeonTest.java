@@ -8,12 +8,11 @@ import jp.co.ralterel.sp.caeser.CaesarPurchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.NativeGame;
 
 /** The start (README's start command): neon sets going what the native side calls. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class NeonTest {
 	@Test
 	public void startSetsGoingTheApp() throws Exception {

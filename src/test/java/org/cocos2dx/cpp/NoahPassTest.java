@@ -13,12 +13,11 @@ import jp.noahapps.sdk.g;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Ad offers: connection, commit retries, user id, banner, offer and reward. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class NoahPassTest {
 	static final int ACTIVE = NoahPassManager.eState.nActive.ordinal();
 	neon activity;

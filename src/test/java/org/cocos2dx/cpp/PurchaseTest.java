@@ -16,14 +16,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.BillingService;
 import stubs.HttpStub;
 import stubs.NativeGame;
 
 /** In-app purchase, restore and price list, as the native side drives CaesarPurchase. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PurchaseTest {
 	static final String GEM = "jp.ne.ambition.cosmiceggs.gem100";
 	neon activity;

@@ -16,11 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Push messages: the broadcast reaches GcmBroadcastReceiver, which starts GcmIntentService. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PushTest {
 	neon activity;
 	ShadowNotificationManager notifications;

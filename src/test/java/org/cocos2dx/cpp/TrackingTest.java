@@ -13,10 +13,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.RobolectricTestRunner;
 
 /** The tracking SDK: start event, events and payments sent to the tracking server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackingTest {
 	/** Waits for the tracking server to receive an event with the given key and value. */

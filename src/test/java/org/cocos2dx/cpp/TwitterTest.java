@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.HttpStub;
@@ -22,7 +21,7 @@ import stubs.Png;
 import twitter4j.auth.AccessToken;
 
 /** Twitter sign-in, posting, profile and look-ups through TwitterManager and twitter4j. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class TwitterTest {
 	ActivityController<neon> controller;
 	neon activity;

@@ -17,10 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Crash log, crypto, network check, URL scheme and the settings from the native side. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class UtilityTest {
 	static final String KEY = "000102030405060708090a0b0c0d0e0f";
 	static final String IV = "0f0e0d0c0b0a09080706050403020100";

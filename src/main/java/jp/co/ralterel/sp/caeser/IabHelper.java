@@ -106,11 +106,6 @@ public final class IabHelper
 		purchaseListener = null;
 	}
 
-	final void flagStartAsync()
-	{
-		asyncInProgress = true;
-	}
-
 	final void flagEndAsync()
 	{
 		asyncInProgress = false;
@@ -118,7 +113,7 @@ public final class IabHelper
 
 	public final void queryInventoryAsync(OnInventoryListener listener)
 	{
-		flagStartAsync();
+		asyncInProgress = true;
 		new Thread(new QueryInventoryRunnable(this, true, null, listener, new Handler(Looper.getMainLooper()))).start();
 	}
 
@@ -185,7 +180,7 @@ public final class IabHelper
 
 	public final void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener)
 	{
-		flagStartAsync();
+		asyncInProgress = true;
 		new Thread(new ConsumeRunnable(this, Collections.singletonList(purchase), listener, new Handler(Looper.getMainLooper()), null)).start();
 	}
 
