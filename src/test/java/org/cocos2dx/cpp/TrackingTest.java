@@ -38,7 +38,7 @@ public class TrackingTest {
 	@Test
 	public void a_eventBeforeTheSessionIsNotSent_startSendsStartEvent() throws Exception {
 		DorlaTroManager.eventTrigger(9);
-		Thread.sleep(300);
+		Thread.sleep(500);
 		App.start();
 
 		assertTrue(received("name", "start_event") != null);

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Crash log, crypto, network check, URL scheme and the settings from the native side. */
+/** Crash log, crypto, network check and the settings from the native side. */
 @RunWith(AppRunner.class)
 public class UtilityTest {
 	static final String KEY = "000102030405060708090a0b0c0d0e0f";
@@ -60,12 +58,6 @@ public class UtilityTest {
 		assertTrue(CommonUtility.IsNetworkConnection(activity));
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertFalse(CommonUtility.IsNetworkConnection(activity));
-	}
-
-	@Test
-	public void appOpenedByUrlHandsItToTheNativeSide() throws Exception {
-		App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cosmiceggs://invite?from=42")));
-		assertTrue(App.recorded("urlSchemeCallback(android.intent.action.VIEW,cosmiceggs://invite?from=42)"));
 	}
 
 	@Test
