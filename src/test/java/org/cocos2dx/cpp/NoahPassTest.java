@@ -65,6 +65,17 @@ public class NoahPassTest {
 	}
 
 	@Test
+	public void failedUserIdIsResentThreeTimes() {
+		g.guidResult = 901;
+		NoahPassManager.setUserID("user-2");
+		App.idle();
+		g.guidResult = 900;
+
+		assertEquals(4, count("guid:user-2"));
+		assertEquals(0, NoahPassManager.isEnableOffer());
+	}
+
+	@Test
 	public void bannerShowsUntilResetLayout() {
 		NoahPassManager.showBanner(1);
 		App.idle();

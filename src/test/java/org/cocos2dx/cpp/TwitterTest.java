@@ -90,6 +90,10 @@ public class TwitterTest {
 		twitter.GetProfile(activity, "key", "secret", 1003, "carol.png", 0);
 		assertTrue(App.recorded("GetProfileTwitterResultCallbackJNI(1003,Carol,carol,carol.png,false,0)"));
 		assertTrue(new File(activity.getFilesDir(), "carol.png").length() > 0);
+
+		// The API's error code 34 (not found) becomes the connection error.
+		twitter.GetProfile(activity, "key", "secret", 9999, "nobody.png", 0);
+		assertTrue(App.recorded("GetProfileTwitterResultCallbackJNI(0,,,,false,4)"));
 	}
 
 	@Test
