@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public final class BillingService extends IInAppBillingService.Stub {
 	/** The product table: product id, currency, price in micros. */
 	private static final Object[][] PRODUCTS = {
-		{ "jp.ne.ambition.cosmiceggs.gem100", "JPY", 120000000L },
-		{ "jp.ne.ambition.cosmiceggs.gem500", "JPY", 600000000L },
-		{ "jp.ne.ambition.cosmiceggs.pack", "USD", 1990000L },
+		{ "gem100", "JPY", 120000000L },
+		{ "gem500", "JPY", 600000000L },
+		{ "pack", "USD", 1990000L },
 	};
 
 	private final Context context;
@@ -93,7 +93,7 @@ public final class BillingService extends IInAppBillingService.Stub {
 		Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku)
 				.putExtra("developerPayload", developerPayload);
 		Bundle b = response(0);
-		b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+		b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		return b;
 	}
 
