@@ -175,6 +175,9 @@ public class NoahPassManager {
 			context.runOnUiThread( new Runnable() {
 				public void run(){
 					if (instance.mReward != null) {
+						if (view.getParent() == null) {
+							instance.mReward.addView(view);
+						}
 						if (instance.mReward.getParent() == null) {
 							Configuration config = context.getResources().getConfiguration();
 
@@ -182,14 +185,14 @@ public class NoahPassManager {
 							// In portrait the view is lifted 100 pixels above the bottom edge; in
 							// landscape it sits on the edge.
 							if ((config.orientation & Configuration.ORIENTATION_PORTRAIT) != 0) {
-								param1 = new LayoutParams(Reward.getMinimumWidth(), Reward.getMinimumHeight());
+								param1 = new LayoutParams(Reward.getMinimumWidth(), Reward.getMinimumHeight(), LayoutParams.TYPE_APPLICATION_PANEL, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 								param1.format = PixelFormat.TRANSPARENT;
 								param1.gravity = Gravity.BOTTOM;
 								param1.y = 100; // リワードバナーの位置を上に上げる
 
 								context.getWindowManager().addView(Reward, param1);
 							} else {
-								param1 = new LayoutParams(Reward.getMinimumWidth(), Reward.getMinimumHeight());
+								param1 = new LayoutParams(Reward.getMinimumWidth(), Reward.getMinimumHeight(), LayoutParams.TYPE_APPLICATION_PANEL, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 								param1.format = PixelFormat.TRANSPARENT;
 								param1.gravity = Gravity.BOTTOM;
 

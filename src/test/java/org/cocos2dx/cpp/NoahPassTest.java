@@ -2,8 +2,10 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -90,14 +92,22 @@ public class NoahPassTest {
 	}
 
 	@Test
-	public void rewardViewIsAddedOnce() {
+	public void rewardShowsTheSdkViewInItsWindowUntilResetLayout() {
 		NoahPassManager.showReward();
 		assertEquals(NoahPassManager.eState.nActiveReward.ordinal(), NoahPassManager.getState());
 		App.idle();
-		assertNotNull(noah.mReward.getParent());
+		assertEquals(1, noah.mReward.getChildCount());
+		View sdkView = noah.mReward.getChildAt(0);
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) noah.mReward.getLayoutParams();
+		assertEquals(320, params.width);
+		assertEquals(50, params.height);
 
-		noah.onReward(900, null);
+		NoahPassManager.resetLayout();
 		App.idle();
+		assertEquals(0, noah.mReward.getChildCount());
+		NoahPassManager.showReward();
+		App.idle();
+		assertSame(sdkView, noah.mReward.getChildAt(0));
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
 		assertEquals(1, Collections.frequency(views, noah.mReward));
 	}
