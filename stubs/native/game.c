@@ -122,7 +122,7 @@ JNIEXPORT void JNICALL Java_stubs_NativeGame_clear(JNIEnv *env, jclass c)
 /* ---- tables: UserString and UserInt by the enum's ordinal ---- */
 static const char *user_strings[] = {
     "tapjoy-app-key", "dorlatro-app-key", "noah-app-id", "noah-secret-key", "noah-offer-id",
-    "cosmiceggs://twitter",
+    "game://twitter",
 };
 static const jint user_ints[] = { 4321 };
 

@@ -19,7 +19,7 @@ import stubs.NativeGame;
 public class NeonTest {
 	@Test
 	public void startSetsGoingTheApp() throws Exception {
-		neon activity = App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cosmiceggs://invite?from=42"))).get();
+		neon activity = App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("game://invite?from=42"))).get();
 
 		assertSame(activity, neon.getMainActivity());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomUncaughtExceptionHandler);
@@ -28,7 +28,7 @@ public class NeonTest {
 		assertEquals(3, CaesarPurchase.PURCHASE_STATE_RESULT_SUCCESS);
 		assertTrue(App.await(() -> App.tracking.requests.size() > 0));
 		assertTrue(App.tracking.requests.get(0).get("events").contains("start_event"));
-		assertTrue(App.recorded("urlSchemeCallback(android.intent.action.VIEW,cosmiceggs://invite?from=42)"));
+		assertTrue(App.recorded("urlSchemeCallback(android.intent.action.VIEW,game://invite?from=42)"));
 
 		System.out.println("neon started: " + activity + ", native library loaded, store " + CommonUtility.RELEASED_STORE_NAME);
 		System.out.println("crash handler: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName());

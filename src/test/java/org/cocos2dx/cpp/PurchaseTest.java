@@ -24,7 +24,7 @@ import stubs.NativeGame;
 /** In-app purchase, restore and price list, as the native side drives CaesarPurchase. */
 @RunWith(AppRunner.class)
 public class PurchaseTest {
-	static final String GEM = "jp.ne.ambition.cosmiceggs.gem100";
+	static final String GEM = "gem100";
 	neon activity;
 	BillingService store;
 	CaesarPurchase purchase;
@@ -120,7 +120,7 @@ public class PurchaseTest {
 	@Test
 	public void priceListReachesTheNativeSide() throws Exception {
 		initialize();
-		purchase.fetchSkuDetails(activity, "[\"" + GEM + "\",\"jp.ne.ambition.cosmiceggs.pack\"]");
+		purchase.fetchSkuDetails(activity, "[\"" + GEM + "\",\"pack\"]");
 
 		assertTrue(App.recorded("onFetchedSkuDetailsJNI("));
 		String line = NativeGame.records().split("onFetchedSkuDetailsJNI\\(")[1];
@@ -129,6 +129,6 @@ public class PurchaseTest {
 		assertEquals(120.0, gem.getDouble("price"), 0);
 		assertEquals("JPY", gem.getString("code"));
 		assertEquals(gem.getString("displaySymbol").replace(gem.getString("symbol"), "JPY"), gem.getString("displayCode"));
-		assertEquals("USD", prices.getJSONObject("jp.ne.ambition.cosmiceggs.pack").getString("code"));
+		assertEquals("USD", prices.getJSONObject("pack").getString("code"));
 	}
 }

@@ -52,10 +52,10 @@ public class TrackingTest {
 	@Test
 	public void b_startByUrlSendsTheUrlScheme() throws Exception {
 		App.tracking.requests.clear();
-		App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cosmiceggs://open?from=mail")));
+		App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?from=mail")));
 
 		JSONObject start = received("name", "start_event");
-		assertEquals("cosmiceggs://open?from=mail", new JSONObject(start.getString("parameters")).getString("url_scheme"));
+		assertEquals("game://open?from=mail", new JSONObject(start.getString("parameters")).getString("url_scheme"));
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class TwitterTest {
 		assertTrue(authorize.toString().startsWith(App.twitter.url("/oauth/authorize")));
 
 		String verifier = App.twitter.approve(authorize.getQueryParameter("oauth_token"), 1002);
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("cosmiceggs://twitter?oauth_token="
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://twitter?oauth_token="
 				+ authorize.getQueryParameter("oauth_token") + "&oauth_verifier=" + verifier)));
 		assertTrue(App.recorded("SaveTwitterUserIdResultCallbackJNI(1002,0)"));
 
