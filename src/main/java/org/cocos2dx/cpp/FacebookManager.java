@@ -250,10 +250,11 @@ public class FacebookManager extends Activity{
                     // 画像をアセットから読み込む
                     Bitmap bitmap = null;
                     try {
-                        // The path is relative to the APK assets, not the file system. On
-                        // IOException no result callback reaches the native side.
+                        // The path is relative to the APK assets, not the file system. An
+                        // IOException is reported to the native side as an unknown error.
                         InputStream istr = neon.getMainActivity().getResources().getAssets().open(mPostImagePath);
                         bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
 
                         // 投稿情報の管理
                         l photo = new o().a(bitmap).a(mPostText).a();
@@ -261,6 +262,7 @@ public class FacebookManager extends Activity{
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MessageToFacebookResultCallbackJNI(FriendinvitationResult.getInstance().getResultCodeUnknownError());
                     }
                 }
             }));
@@ -376,10 +378,13 @@ public class FacebookManager extends Activity{
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
 
-                        // decodeStream returns null for data it cannot decode. compress then
-                        // throws NullPointerException, which the IOException catch does not
-                        // handle.
+                        // decodeStream returns null for data it cannot decode: that is reported as
+                        // an error before the output file is opened.
                         Bitmap img = BitmapFactory.decodeStream(is);                        //取得したイメージの書き出し
+                        is.close();
+                        if (img == null) {
+                            throw new IOException("undecodable picture: " + strUrl);
+                        }
                         FileOutputStream outStream = new FileOutputStream(neon.getMainActivity().getFilesDir().getAbsolutePath()+"/"+mFriendOutputImagePath);
                         // PNG is lossless, so the quality value 100 has no effect.
                         img.compress(Bitmap.CompressFormat.PNG, 100, outStream);        // PNGで保存

@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubs.NativeGame;
 
@@ -95,5 +97,14 @@ public class FacebookTest {
 		File picture = new File(activity.getFilesDir(), "friend.png");
 		assertTrue(picture.length() > 0);
 		assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+
+		// Data that is no image, which the device decodes to null: the error reaches the native side
+		// and no file is written.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		f.picture = "no image".getBytes("UTF-8");
+		facebook.GetPicture(activity, "2003", "broken.png", 1);
+		App.idle();
+		assertTrue(App.recorded("FacebookGetProfileImageResultCallbackJNI(2)"));
+		assertFalse(new File(activity.getFilesDir(), "broken.png").exists());
 	}
 }

@@ -2,8 +2,8 @@
  * Stand-in for the Facebook library, under the name FacebookManager imports (the service and its
  * library are not here). The library's instance for an activity: login goes through an activity
  * result as the real library's does (the login screen is the host's part); posts are kept in
- * published; a friend's picture is a plain placeholder PNG written to the cache dir and given by
- * a file URL.
+ * published; a friend's picture (picture: a plain placeholder PNG unless set) is written to the
+ * cache dir and given by a file URL.
  */
 package com.b.a.a;
 
@@ -32,6 +32,7 @@ public class f {
 	/** The logged-in session, kept across instances as the library keeps it. */
 	public static boolean loggedIn;
 	public static final List<Object> published = new ArrayList<Object>();
+	public static byte[] picture;
 
 	private static i configuration;
 	private static f instance;
@@ -95,7 +96,7 @@ public class f {
 		File file = new File(activity.getCacheDir(), "picture_" + id + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(Png.solid(50, 0x3b5998));
+			out.write(picture != null ? picture : Png.solid(50, 0x3b5998));
 			out.close();
 			listener.onComplete(new s(id, file.toURI().toString()));
 		} catch (IOException e) {
