@@ -49,7 +49,7 @@ public class MailManager {
 	
 	/**
 	 * Sends the MailSubject and MailMessage stored by OpenAddressBook. If no app handles
-	 * message/rfc822, the exception is swallowed and no callback is reported.
+	 * message/rfc822, the account error is reported, as LINEManager does when LINE is missing.
 	 */
 	public synchronized void SendMail(Activity activity,String MailAddress){
 		
@@ -64,7 +64,7 @@ public class MailManager {
 			activity.startActivityForResult(intent,MailManager.kRequestCodeSendMail);
 		}
 		catch(ActivityNotFoundException ex){
-			;
+			MessageToMailResultCallbackJNI(FriendinvitationResult.getInstance().getResultCodeNonAccountsError());
 		}
 	}
 	
@@ -79,9 +79,11 @@ public class MailManager {
 		
 		new StringBuilder().append(this.getClass().getName()).append("SendSMS(").append(SenderNumber).append(")");
 		SmsManager sm = SmsManager.getDefault();
-		// Sends with no compose screen. With null sent and delivery intents, no outcome is
-		// observed here.
-		sm.sendTextMessage(SenderNumber, null, MailMessage, null, null);
+		// Sends with no compose screen, in as many parts as the message needs; nothing is sent to a
+		// contact with no number. With null sent and delivery intents, no outcome is observed here.
+		if (!SenderNumber.isEmpty()) {
+			sm.sendMultipartTextMessage(SenderNumber, null, sm.divideMessage(MailMessage), null, null);
+		}
 	}
 	
 	public synchronized void SendSMSCallback()
@@ -190,6 +192,7 @@ public class MailManager {
 					break;
 				}
 			}
+			cursor.close();
 		}
 	}
 }
