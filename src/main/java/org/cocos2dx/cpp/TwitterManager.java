@@ -213,9 +213,14 @@ public class TwitterManager {
             
             URL url = new URL(strProfileImageUrl);
             
-            // If decoding fails, bitmap is null and compress throws, so the method also returns
-            // false.
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            // If decoding fails, bitmap is null and the method returns false before the output
+            // file is opened.
+            InputStream is = url.openConnection().getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            if (bitmap == null) {
+                return false;
+            }
             
             // strOutputImagePath is relative to the app's files directory, and any existing file
             // there is overwritten.
@@ -395,6 +400,9 @@ public class TwitterManager {
                 		statusUpdate.setMedia(TWEET_IMAGE_NAME, is);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The image cannot be read: nothing is posted and the unknown error is reported.
+                        TwitterManager.this.TweetResultCallbackJNI(FriendinvitationResult.getInstance().getResultCodeUnknownError());
+                        return;
                     }
 
 					// Asynchronous; the outcome arrives in mPostingListener's updatedStatus or
@@ -415,8 +423,8 @@ public class TwitterManager {
 		
 		public void gotUserDetail(User user) {
 		    // The image is written before the native callback so the path passed on refers to a
-		    // finished file.
-		    TwitterManager.this.GetProfileImg(user, mFriendOutputImagePath, mFriendOutputImageSize);
+		    // finished file; when it cannot be written, the unknown error is reported instead.
+		    final boolean saved = TwitterManager.this.GetProfileImg(user, mFriendOutputImagePath, mFriendOutputImageSize);
 
 		    TwitterManager.this.GetProfileTwitterResultCallbackJNI(
 		            user.getId(),
@@ -424,7 +432,7 @@ public class TwitterManager {
 		            user.getScreenName(),
 		            mFriendOutputImagePath,
 		            user.isVerified(),
-		            FriendinvitationResult.getInstance().getResultCodeSuccess());
+		            saved ? FriendinvitationResult.getInstance().getResultCodeSuccess() : FriendinvitationResult.getInstance().getResultCodeUnknownError());
 		}
 
 		public void gotOAuthRequestToken(RequestToken token) {
