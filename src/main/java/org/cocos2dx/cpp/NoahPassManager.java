@@ -112,7 +112,9 @@ public class NoahPassManager {
 				}
 
 				// ---------- GALLERY POTRAIT ----------
-				if (IsTablet == true) {
+				if ((config.orientation & Configuration.ORIENTATION_PORTRAIT) == 0) {
+					// Outside portrait the landscape sizes above stay, by the same test as onReward.
+				} else if (IsTablet == true) {
 					param1 = new LayoutParams(1024, 70);	// ポートレート・タブレット
 					instance.mReward = new LinearLayout(instance.mContext);
 					instance.mReward.setLayoutParams(param1);
