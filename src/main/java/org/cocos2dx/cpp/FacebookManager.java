@@ -5,20 +5,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.a.b.h;
-import com.b.a.a.b.l;
-import com.b.a.a.b.o;
-import com.b.a.a.b.s;
-import com.b.a.a.b.y;
-import com.b.a.a.b.z;
-import com.b.a.a.b_2;
-import com.b.a.a.c.c;
-import com.b.a.a.c.d;
-import com.b.a.a.c.e;
-import com.b.a.a.d.a_2;
-import com.b.a.a.d.g;
-import com.b.a.a.f;
-import com.b.a.a.i;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.entities.Photo;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
+import com.sromku.simple.fb.utils.Attributes;
+import com.sromku.simple.fb.utils.PictureAttributes;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,11 +39,11 @@ public class FacebookManager extends Activity{
      * Stays null until an entry point runs. onActivityResult dereferences it without a check, so
      * it must come after one of them.
      */
-    f mSimpleFacebook=null;
-    com.b.a.a.c.f onPublishListener = null;	// OnPublishListener オブジェクト
-    private c onLoginListener = null;	// OnLoginListenerオブジェクト
-    private d onLogoutListener = null;	// OnLogoutListenerオブジェクト
-    private c onLoginOnlyListener = null;	// OnLoginListenerオブジェクト
+    SimpleFacebook mSimpleFacebook=null;
+    OnPublishListener onPublishListener = null;	// OnPublishListener オブジェクト
+    private OnLoginListener onLoginListener = null;	// OnLoginListenerオブジェクト
+    private OnLogoutListener onLogoutListener = null;	// OnLogoutListenerオブジェクト
+    private OnLoginListener onLoginOnlyListener = null;	// OnLoginListenerオブジェクト
 
 
     /**
@@ -84,34 +82,34 @@ public class FacebookManager extends Activity{
     // 画像を取得
     public synchronized void GetPicture(Activity activity, final String friendUserId, String imagePath, final int sizeType)
     {
-        mSimpleFacebook = f.a(activity);
+        mSimpleFacebook = SimpleFacebook.getInstance(activity);
         // Held in a field, not captured, so a second GetPicture before the first download ends
         // changes where the first image is written.
         mFriendOutputImagePath = imagePath;                 // ここで保存
 
         // ここの処理でFacebookに画像を取りに
-        if (mSimpleFacebook.b() == true) {
+        if (mSimpleFacebook.isLogin() == true) {
             // ログイン済みなら画像を取得
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     // 取得するサイズを選択
-                    final com.b.a.a.d.f picture = a_2.b();        // オブジェクトの作成
+                    final PictureAttributes picture = Attributes.createPictureAttributes();        // オブジェクトの作成
                     // Anything other than nSmall or nNormal falls through to the large size.
                     final eProfileImgSize type = eProfileImgSize.values()[sizeType];
                     if (type == eProfileImgSize.nSmall) {
-                        picture.a(g.SMALL);
+                        picture.setType(PictureAttributes.PictureType.SMALL);
                     }else if (type == eProfileImgSize.nNormal) {
-                        picture.a(g.NORMAL);
+                        picture.setType(PictureAttributes.PictureType.NORMAL);
                     } else {
-                        picture.a(g.LARGE);
+                        picture.setType(PictureAttributes.PictureType.LARGE);
                     }
 
                     // Friend情報を作成
-                    y friendField = new z().a( "id").a( "picture", picture).a();
+                    Profile.Properties friendField = new Profile.Properties.Builder().add( "id").add( "picture", picture).build();
                     // 取得の開始
-                    mSimpleFacebook.a(friendUserId, friendField, onProfilePictureListener);
+                    mSimpleFacebook.getProfile(friendUserId, friendField, onProfilePictureListener);
                 }
             });
         } else {
@@ -125,11 +123,11 @@ public class FacebookManager extends Activity{
     {
         // The listener fields are built here and stay null until then. OnCreate must run before
         // StartFacebook, StartupFacebook or GetPicture.
-        mSimpleFacebook = f.a(activity);
+        mSimpleFacebook = SimpleFacebook.getInstance(activity);
 
         // Listener 初期化
         // 投稿処理
-        onPublishListener = new com.b.a.a.c.f() {
+        onPublishListener = new OnPublishListener() {
             @Override
             public void onComplete(String response) {
                 // 取りあえずイベントで確認できるようにする
@@ -152,7 +150,7 @@ public class FacebookManager extends Activity{
         };
 
         // ログイン処理
-        onLoginListener = new c() {
+        onLoginListener = new OnLoginListener() {
 
             // Login started from StartFacebook goes straight on to posting the text and image
             // stored there.
@@ -164,7 +162,7 @@ public class FacebookManager extends Activity{
             }
 
             @Override
-            public void onNotAcceptingPermissions(b_2 type) {
+            public void onNotAcceptingPermissions(Permission.Type type) {
                 MessageToFacebookResultCallbackJNI(FriendinvitationResult.getInstance().getResultCodeCancel());
             }
 
@@ -187,17 +185,17 @@ public class FacebookManager extends Activity{
 
 
         // 表示処理
-        onLoginOnlyListener = new c() {
+        onLoginOnlyListener = new OnLoginListener() {
 
             @Override
             public void onLogin() {
 
                 // ユーザ情報の取得
-                mSimpleFacebook.a(onProfileListener);
+                mSimpleFacebook.getProfile(onProfileListener);
             }
 
             @Override
-            public void onNotAcceptingPermissions(b_2 type) {
+            public void onNotAcceptingPermissions(Permission.Type type) {
                 FacebookStartupResultCallbackJNI("", FriendinvitationResult.getInstance().getResultCodeGrantedError());
             }
 
@@ -218,10 +216,10 @@ public class FacebookManager extends Activity{
             }
         };
 
-        f.a(new i()
-                .a("YOUR_FACEBOOK_APP_ID")
-                .b("")
-                .a());
+        SimpleFacebook.setConfiguration(new SimpleFacebookConfiguration.Builder()
+                .setAppId("YOUR_FACEBOOK_APP_ID")
+                .setNamespace("")
+                .build());
     }
 
     // ログイン処理の投稿処理を行う
@@ -237,8 +235,8 @@ public class FacebookManager extends Activity{
                 @Override
                 public void run() {
                     // 投稿情報の管理
-                    com.b.a.a.b.f feed = new h().a(mPostText).a();
-                    mSimpleFacebook.a(feed, false, onPublishListener);
+                    Feed feed = new Feed.Builder().setMessage(mPostText).build();
+                    mSimpleFacebook.publish(feed, false, onPublishListener);
                 }
             }));
         } else {
@@ -257,8 +255,8 @@ public class FacebookManager extends Activity{
                         istr.close();
 
                         // 投稿情報の管理
-                        l photo = new o().a(bitmap).a(mPostText).a();
-                        mSimpleFacebook.a(photo, false, onPublishListener);
+                        Photo photo = new Photo.Builder().setImage(bitmap).setName(mPostText).build();
+                        mSimpleFacebook.publish(photo, false, onPublishListener);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -274,7 +272,7 @@ public class FacebookManager extends Activity{
     {
 
         // インスタンスの取得
-        mSimpleFacebook = f.a(activity);
+        mSimpleFacebook = SimpleFacebook.getInstance(activity);
     }
 
     // フェースブックを起動
@@ -287,15 +285,15 @@ public class FacebookManager extends Activity{
 
         // リセット
         if(mSimpleFacebook != null) {
-            mSimpleFacebook.c();
+            mSimpleFacebook.clean();
         }
 
-        mSimpleFacebook = f.a(activity);
+        mSimpleFacebook = SimpleFacebook.getInstance(activity);
 
         // 現在の状態で立ち上がる可能性あり
-        if (mSimpleFacebook.b() == false) {
+        if (mSimpleFacebook.isLogin() == false) {
             // ログイン処理
-            mSimpleFacebook.a(onLoginListener);
+            mSimpleFacebook.login(onLoginListener);
         } else {
             //ログインしていたらそのまま投稿を処理に入る
             Post();
@@ -307,18 +305,18 @@ public class FacebookManager extends Activity{
 
         // This flow reports through FacebookStartupResultCallbackJNI, while StartFacebook reports
         // through MessageToFacebookResultCallbackJNI.
-        mSimpleFacebook = f.a(activity);
+        mSimpleFacebook = SimpleFacebook.getInstance(activity);
 
         // 現在の状態で立ち上がる可能性あり
-        if (mSimpleFacebook.b() == false) {
+        if (mSimpleFacebook.isLogin() == false) {
             // ログイン処理
-            mSimpleFacebook.a(onLoginOnlyListener);
+            mSimpleFacebook.login(onLoginOnlyListener);
         } else {
             // ログイン済みならユーザ情報の取得
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mSimpleFacebook.a(onProfileListener);
+                    mSimpleFacebook.getProfile(onProfileListener);
                 }
             });
         }
@@ -328,19 +326,18 @@ public class FacebookManager extends Activity{
     public synchronized void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
     {
         // Requires an earlier entry point to have set mSimpleFacebook.
-        mSimpleFacebook.a(activity, requestCode, resultCode, data);
+        mSimpleFacebook.onActivityResult(activity, requestCode, resultCode, data);
     }
 
 // フェースブックの情報取得
 
     // プロフィール取得コールバック
-    e onProfileListener = new e() {
+    OnProfileListener onProfileListener = new OnProfileListener() {
         @Override
-        public void onComplete(s response) {
+        public void onComplete(Profile response) {
             // プロフィールからIDを取得する
-            s responseImp = (s)response;
             // Success passes the profile id. Every failure path in this flow passes "" as the id.
-            FacebookStartupResultCallbackJNI(responseImp.a(), FriendinvitationResult.getInstance().getResultCodeSuccess());
+            FacebookStartupResultCallbackJNI(response.getId(), FriendinvitationResult.getInstance().getResultCodeSuccess());
         }
         @Override
         public void onException(Throwable throwable) {
@@ -359,19 +356,18 @@ public class FacebookManager extends Activity{
     };
 
     // プロフィール画像取得コールバック
-    e onProfilePictureListener = new e() {
+    OnProfileListener onProfilePictureListener = new OnProfileListener() {
         @Override
-        public void onComplete(s response) {
+        public void onComplete(final Profile response) {
 
             // プロフィールから画像URLを取得する
-            final s responseImp = (s)response;
             // The download runs on its own thread because Android disallows network access on the
             // main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String strUrl = responseImp.b();
+                        String strUrl = response.getPicture();
 
                         // 画像の取得
                         URL url = new URL(strUrl);

@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import com.b.a.a.b.l;
-import com.b.a.a.f;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.entities.Photo;
 
 import java.io.File;
 
@@ -31,14 +32,14 @@ public class FacebookTest {
 	@Before
 	public void setUp() {
 		activity = App.start();
-		f.loggedIn = false;
-		f.published.clear();
+		SimpleFacebook.loggedIn = false;
+		SimpleFacebook.published.clear();
 	}
 
 	/** The library's login screen answers with resultCode, as the host hands it back to neon. */
 	private void login(int resultCode) {
 		Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(f.LOGIN_ACTION, screen.getAction());
+		assertEquals(SimpleFacebook.LOGIN_ACTION, screen.getAction());
 		shadowOf(activity).receiveResult(screen, resultCode, null);
 		App.idle();
 	}
@@ -49,7 +50,7 @@ public class FacebookTest {
 		login(Activity.RESULT_OK);
 
 		assertTrue(App.recorded("MessageToFacebookResultCallbackJNI(0)"));
-		assertEquals("I hatched an egg", ((com.b.a.a.b.f) f.published.get(0)).message);
+		assertEquals("I hatched an egg", ((Feed) SimpleFacebook.published.get(0)).message);
 	}
 
 	@Test
@@ -58,7 +59,7 @@ public class FacebookTest {
 		login(Activity.RESULT_OK);
 
 		assertTrue(App.recorded("MessageToFacebookResultCallbackJNI(0)"));
-		l photo = (l) f.published.get(0);
+		Photo photo = (Photo) SimpleFacebook.published.get(0);
 		assertEquals("with a picture", photo.caption);
 		assertNotNull(photo.bitmap);
 	}
@@ -69,20 +70,20 @@ public class FacebookTest {
 		login(Activity.RESULT_CANCELED);
 
 		assertTrue(App.recorded("MessageToFacebookResultCallbackJNI(1)"));
-		assertTrue(f.published.isEmpty());
+		assertTrue(SimpleFacebook.published.isEmpty());
 	}
 
 	@Test
 	public void startupLogsInThenReportsTheProfileAndAtOnceWhenLoggedIn() throws Exception {
 		facebook.StartupFacebook(activity);
 		login(Activity.RESULT_OK);
-		assertTrue(App.recorded("FacebookStartupResultCallbackJNI(" + f.USER_ID + ",0)"));
+		assertTrue(App.recorded("FacebookStartupResultCallbackJNI(" + SimpleFacebook.USER_ID + ",0)"));
 
 		NativeGame.clear();
 		facebook.StartupFacebook(activity);
 		App.idle();
 		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
-		assertTrue(App.recorded("FacebookStartupResultCallbackJNI(" + f.USER_ID + ",0)"));
+		assertTrue(App.recorded("FacebookStartupResultCallbackJNI(" + SimpleFacebook.USER_ID + ",0)"));
 	}
 
 	@Test
@@ -90,7 +91,7 @@ public class FacebookTest {
 		facebook.GetPicture(activity, "2002", "friend.png", 1);
 		assertTrue(App.recorded("FacebookGetProfileImageResultCallbackJNI(1)"));
 
-		f.loggedIn = true;
+		SimpleFacebook.loggedIn = true;
 		facebook.GetPicture(activity, "2002", "friend.png", 1);
 		App.idle();
 		assertTrue(App.recorded("FacebookGetProfileImageResultCallbackJNI(0)"));
@@ -101,7 +102,7 @@ public class FacebookTest {
 		// Data that is no image, which the device decodes to null: the error reaches the native side
 		// and no file is written.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		f.picture = "no image".getBytes("UTF-8");
+		SimpleFacebook.picture = "no image".getBytes("UTF-8");
 		facebook.GetPicture(activity, "2003", "broken.png", 1);
 		App.idle();
 		assertTrue(App.recorded("FacebookGetProfileImageResultCallbackJNI(2)"));

@@ -1,20 +1,21 @@
 /*
- * Stand-in for the Facebook library, under the name FacebookManager imports (the service and its
- * library are not here). The library's instance for an activity: login goes through an activity
+ * Stand-in for the Facebook library (Simple Facebook), which FacebookManager uses; the service and
+ * its library are not here. The library's instance for an activity: login goes through an activity
  * result as the real library's does (the login screen is the host's part); posts are kept in
  * published; a friend's picture (picture: a plain placeholder PNG unless set) is written to the
  * cache dir and given by a file URL.
  */
-package com.b.a.a;
+package com.sromku.simple.fb;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.b.a.a.b.l;
-import com.b.a.a.b.s;
-import com.b.a.a.b.y;
-import com.b.a.a.c.c;
-import com.b.a.a.c.e;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.entities.Photo;
+import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import stubs.Png;
 
@@ -24,8 +25,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
-	public static final String LOGIN_ACTION = "com.b.a.a.LOGIN";
+public class SimpleFacebook {
+	public static final String LOGIN_ACTION = "com.sromku.simple.fb.LOGIN";
 	public static final int LOGIN_REQUEST_CODE = 7001;
 	public static final String USER_ID = "100001";
 
@@ -34,43 +35,43 @@ public class f {
 	public static final List<Object> published = new ArrayList<Object>();
 	public static byte[] picture;
 
-	private static i configuration;
-	private static f instance;
+	private static SimpleFacebookConfiguration configuration;
+	private static SimpleFacebook instance;
 	private Activity activity;
-	private c pendingLogin;
+	private OnLoginListener pendingLogin;
 
-	public static synchronized f a(Activity activity) {
+	public static synchronized SimpleFacebook getInstance(Activity activity) {
 		if (instance == null) {
-			instance = new f();
+			instance = new SimpleFacebook();
 		}
 		instance.activity = activity;
 		return instance;
 	}
 
-	public static void a(i config) {
+	public static void setConfiguration(SimpleFacebookConfiguration config) {
 		configuration = config;
 	}
 
-	public boolean b() {
+	public boolean isLogin() {
 		return loggedIn;
 	}
 
-	public void c() {
+	public void clean() {
 		activity = null;
 		pendingLogin = null;
 	}
 
-	public void a(c listener) {
+	public void login(OnLoginListener listener) {
 		pendingLogin = listener;
 		Intent login = new Intent(LOGIN_ACTION).putExtra("app_id", configuration == null ? null : configuration.appId);
 		activity.startActivityForResult(login, LOGIN_REQUEST_CODE);
 	}
 
-	public void a(Activity from, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity from, int requestCode, int resultCode, Intent data) {
 		if (requestCode != LOGIN_REQUEST_CODE || pendingLogin == null) {
 			return;
 		}
-		c listener = pendingLogin;
+		OnLoginListener listener = pendingLogin;
 		pendingLogin = null;
 		if (resultCode == Activity.RESULT_OK) {
 			loggedIn = true;
@@ -80,15 +81,15 @@ public class f {
 		}
 	}
 
-	public void a(e listener) {
+	public void getProfile(OnProfileListener listener) {
 		if (!loggedIn) {
 			listener.onFail("not logged in");
 		} else {
-			listener.onComplete(new s(USER_ID, null));
+			listener.onComplete(new Profile(USER_ID, null));
 		}
 	}
 
-	public void a(String id, y properties, e listener) {
+	public void getProfile(String id, Profile.Properties properties, OnProfileListener listener) {
 		if (!loggedIn) {
 			listener.onFail("not logged in");
 			return;
@@ -98,21 +99,21 @@ public class f {
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(picture != null ? picture : Png.solid(50, 0x3b5998));
 			out.close();
-			listener.onComplete(new s(id, file.toURI().toString()));
+			listener.onComplete(new Profile(id, file.toURI().toString()));
 		} catch (IOException e) {
 			listener.onException(e);
 		}
 	}
 
-	public void a(com.b.a.a.b.f feed, boolean unused, com.b.a.a.c.f listener) {
+	public void publish(Feed feed, boolean unused, OnPublishListener listener) {
 		publish(feed, listener);
 	}
 
-	public void a(l photo, boolean unused, com.b.a.a.c.f listener) {
+	public void publish(Photo photo, boolean unused, OnPublishListener listener) {
 		publish(photo, listener);
 	}
 
-	private void publish(Object post, com.b.a.a.c.f listener) {
+	private void publish(Object post, OnPublishListener listener) {
 		if (!loggedIn) {
 			listener.onFail("not logged in");
 			return;
