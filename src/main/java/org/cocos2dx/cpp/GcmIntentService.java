@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import jp.ne.ambition.cosmiceggs.R;
 
@@ -72,11 +72,11 @@ public class GcmIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
-		a_2 gcm = a_2.a(this);
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
 		// The result is only compared with the literals below; any other value, including null,
 		// ends without a notification.
-		String messageType = gcm.a(intent);
+		String messageType = gcm.getMessageType(intent);
 
 		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
 
