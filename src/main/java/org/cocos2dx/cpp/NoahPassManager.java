@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import jp.noahapps.sdk.g;
+import jp.noahapps.sdk.Noah;
 
 /**
  * Singleton driving the SDK connection, the banner and the reward view. State goes nConnectNone,
@@ -243,7 +243,8 @@ public class NoahPassManager {
 
 	/**
 	 * Does nothing unless the state is exactly nActive, so an already shown banner or reward
-	 * blocks this until resetLayout. Orientation and tablet size pick the argument passed to g.b.
+	 * blocks this until resetLayout. Orientation and tablet size pick the argument passed to
+	 * Noah.getBanner.
 	 */
 	public static void showBanner(final int orientation) {
 
@@ -258,7 +259,7 @@ public class NoahPassManager {
 		final boolean tablet = instance.IsTablet();
 		context.runOnUiThread( new Runnable() {
 			public void run() {
-				if (g.a() == false) {
+				if (Noah.isConnected() == false) {
 					return;
 				}
 				if (instance.getRootView(context) == null) {
@@ -271,15 +272,15 @@ public class NoahPassManager {
 				View view = null;
 				if (orientation != ORIENTATION_NONE) {
 					if (tablet == false) {
-						view = g.b(100);
+						view = Noah.getBanner(100);
 					} else {
-						view = g.b(203);
+						view = Noah.getBanner(203);
 					}
 				} else {
 					if (tablet == false) {
-						view = g.b(102);
+						view = Noah.getBanner(102);
 					} else {
-						view = g.b(303);
+						view = Noah.getBanner(303);
 					}
 				}	
 				if (view == null) {
@@ -293,7 +294,7 @@ public class NoahPassManager {
 				Banner.removeAllViews();
 				// The banner's parent is the content FrameLayout, so its params must be FrameLayout's.
 				FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				g.c(401);
+				Noah.setBannerEffect(401);
 				param1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		
 				Banner.setLayoutParams(param1);
@@ -331,7 +332,7 @@ public class NoahPassManager {
 
 
 	public void Pause() {
-		g.c();
+		Noah.onPause();
 	}
 	
 	/**
@@ -350,19 +351,19 @@ public class NoahPassManager {
 		
 			// The first call passes the credentials from UserString; later calls pass only the
 			// offer id.
-			if (g.a() == false) {
+			if (Noah.isConnected() == false) {
 				String AppID, SecretKey, OfferID;
 
-				g.a(getDebugMode() == 1);
+				Noah.setDebugMode(getDebugMode() == 1);
 				AppID = UserString.getInstance().getUserString(UserString.eStringIndex.nNoahPassAppID);
 				SecretKey = UserString.getInstance().getUserString(UserString.eStringIndex.nNoahPassSecretKey);
 				OfferID = UserString.getInstance().getUserString(UserString.eStringIndex.nNoahPassOfferID);
 
-				g.a(context, AppID, SecretKey, 0, OfferID);
+				Noah.connect(context, AppID, SecretKey, 0, OfferID);
 			} else {
 				String OfferID = UserString.getInstance().getUserString(UserString.eStringIndex.nNoahPassOfferID);
 
-				g.a(OfferID);
+				Noah.commit(OfferID);
 			}
 		}
 	}
@@ -373,7 +374,7 @@ public class NoahPassManager {
 
 	/**
 	 * 600 is handled as success. 901 and 800 retry Connect up to 3 times, 4 attempts in all. After
-	 * that the state becomes nActive only if g.a() is true, and the counter is cleared for the
+	 * that the state becomes nActive only if Noah.isConnected() is true, and the counter is cleared for the
 	 * next round.
 	 */
 	public void onCommit(int resultCode) {
@@ -392,8 +393,7 @@ public class NoahPassManager {
 					Connect(true);
 					break;
 				} else {
-					if(g.a() == true) {
-						new StringBuilder("method: noahID ").append(g.d());
+					if(Noah.isConnected() == true) {
 						mState = eState.nActive;
 					}
 				}
@@ -531,12 +531,12 @@ public class NoahPassManager {
 		mRetryCount	= 0;
 		mSetUserState	= eSetUserIdState.nSetUserIdStart;
 		
-		g.b(mUserID);
+		Noah.setGUID(mUserID);
 		new StringBuilder("userID : ").append(mUserID);
 	}
 
 	private void setRetryUserID() {
-		g.b(mUserID);
+		Noah.setGUID(mUserID);
 	}
 
 	public static int isEnableOffer() {
@@ -544,7 +544,7 @@ public class NoahPassManager {
 
 		if (instance.mState.ordinal() >= eState.nActive.ordinal()) {
 			if (instance.mSetUserState == eSetUserIdState.nSetUserIdEnd) {
-				if (g.e()) {
+				if (Noah.canShowOffer()) {
 					return 1;
 				}
 			}
@@ -577,7 +577,7 @@ public class NoahPassManager {
 		context.runOnUiThread( new Runnable() {
 			public void run() {
 				if (instance.mState == eState.nActive) {
-					g.a(instance.mUserID,  orientationType);
+					Noah.showOffer(instance.mUserID,  orientationType);
 				}
 			}
 		});
@@ -591,8 +591,8 @@ public class NoahPassManager {
 		NoahPassManager instance = NoahPassManager.getInstance();
 
 		if (instance.mState == eState.nActive) {
-			g.a(401);
-			g.b();
+			Noah.setRewardEffect(401);
+			Noah.showReward();
 
 			instance.mState = eState.nActiveReward;
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import it.dorlatro.sdk.a_2;
 import jp.co.ralterel.sp.caeser.CaesarPurchase;
-import jp.noahapps.sdk.g;
+import jp.noahapps.sdk.Noah;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,7 +16,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * The game's activity: it sets going the Java classes that the native side calls, and hands
  * results, new intents and the ad-offer SDK's answers on to them.
  */
-public class neon extends Cocos2dxActivity implements g.Listener {
+public class neon extends Cocos2dxActivity implements Noah.Listener {
 	public static neon selfInstance = null;
 
 	/** Request code of the in-app purchase flow (CaesarPurchase2.startPurchasing). */

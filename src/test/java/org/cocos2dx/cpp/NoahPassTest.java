@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import java.util.Collections;
 import java.util.List;
 
-import jp.noahapps.sdk.g;
+import jp.noahapps.sdk.Noah;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,16 +28,16 @@ public class NoahPassTest {
 	@Before
 	public void connect() {
 		activity = App.start();
-		g.commitResult = 900;
+		Noah.commitResult = 900;
 		noah.Connect(false);
 		App.idle();
 		assertEquals(ACTIVE, NoahPassManager.getState());
-		g.calls.clear();
+		Noah.calls.clear();
 	}
 
 	private static int count(String call) {
 		int n = 0;
-		for (String c : g.calls) {
+		for (String c : Noah.calls) {
 			n += c.startsWith(call) ? 1 : 0;
 		}
 		return n;
@@ -45,7 +45,7 @@ public class NoahPassTest {
 
 	@Test
 	public void failedCommitRetriesConnectThreeTimes() {
-		g.commitResult = 901;
+		Noah.commitResult = 901;
 		noah.Connect(false);
 		App.idle();
 
@@ -68,10 +68,10 @@ public class NoahPassTest {
 
 	@Test
 	public void failedUserIdIsResentThreeTimes() {
-		g.guidResult = 901;
+		Noah.guidResult = 901;
 		NoahPassManager.setUserID("user-2");
 		App.idle();
-		g.guidResult = 900;
+		Noah.guidResult = 900;
 
 		assertEquals(4, count("guid:user-2"));
 		assertEquals(0, NoahPassManager.isEnableOffer());

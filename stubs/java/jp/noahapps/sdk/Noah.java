@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ad-offer SDK under the name NoahPassManager imports. The ad service is not
- * here: connect, commit and set GUID answer through the Listener that the given activity
- * implements, posted to the main looper; banner and reward views are plain coloured views.
+ * Stand-in for the ad-offer SDK, which NoahPassManager drives. The ad service is not here:
+ * connect, commit and set GUID answer through the Listener that the given activity implements,
+ * posted to the main looper; banner and reward views are plain coloured views.
  * The answers of commit and set GUID can be set (commitResult, guidResult); calls lists what
  * was asked.
  */
@@ -16,7 +16,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g {
+public final class Noah {
 	public interface Listener {
 		void onConnect(int resultCode);
 
@@ -33,12 +33,11 @@ public final class g {
 
 	private static Activity activity;
 	private static boolean connected;
-	private static String appId;
 	private static String guid;
 	private static View reward;
 	private static final View[] banners = new View[400];
 
-	private g() {
+	private Noah() {
 	}
 
 	private static void answer(Runnable r) {
@@ -50,20 +49,19 @@ public final class g {
 	}
 
 	/** Whether the SDK is connected. */
-	public static boolean a() {
+	public static boolean isConnected() {
 		return connected;
 	}
 
 	/** Debug flag. */
-	public static void a(boolean debug) {
+	public static void setDebugMode(boolean debug) {
 		calls.add("debug:" + debug);
 	}
 
 	/** Connects, then commits the offer. */
-	public static void a(Activity context, String appID, String secretKey, int mode, String offerID) {
+	public static void connect(Activity context, String appID, String secretKey, int mode, String offerID) {
 		calls.add("connect:" + appID + ":" + secretKey + ":" + offerID);
 		activity = context;
-		appId = appID;
 		connected = true;
 		answer(new Runnable() {
 			public void run() {
@@ -72,11 +70,11 @@ public final class g {
 				}
 			}
 		});
-		a(offerID);
+		commit(offerID);
 	}
 
 	/** Commits by offer id. */
-	public static void a(String offerID) {
+	public static void commit(String offerID) {
 		calls.add("commit:" + offerID);
 		final int result = commitResult;
 		answer(new Runnable() {
@@ -89,7 +87,7 @@ public final class g {
 	}
 
 	/** The banner view of a type. */
-	public static View b(int type) {
+	public static View getBanner(int type) {
 		if (!connected || type < 0 || type >= banners.length) {
 			return null;
 		}
@@ -103,22 +101,17 @@ public final class g {
 	}
 
 	/** Banner effect. */
-	public static void c(int effect) {
+	public static void setBannerEffect(int effect) {
 		calls.add("effect:" + effect);
 	}
 
 	/** Pause. */
-	public static void c() {
+	public static void onPause() {
 		calls.add("pause");
 	}
 
-	/** The Noah id of this device. */
-	public static String d() {
-		return "noah-" + appId;
-	}
-
 	/** Sets the user's GUID. */
-	public static void b(String userID) {
+	public static void setGUID(String userID) {
 		calls.add("guid:" + userID);
 		final int result = guidResult;
 		if (result == 900) {
@@ -134,22 +127,22 @@ public final class g {
 	}
 
 	/** Whether offers can be shown: connected with a GUID set. */
-	public static boolean e() {
+	public static boolean canShowOffer() {
 		return connected && guid != null;
 	}
 
 	/** Shows the offer list. */
-	public static void a(String userID, int orientationType) {
+	public static void showOffer(String userID, int orientationType) {
 		calls.add("offer:" + userID + ":" + orientationType);
 	}
 
 	/** Reward effect. */
-	public static void a(int effect) {
+	public static void setRewardEffect(int effect) {
 		calls.add("rewardEffect:" + effect);
 	}
 
 	/** Shows the reward: the reward view is handed to the listener. */
-	public static void b() {
+	public static void showReward() {
 		calls.add("reward");
 		if (reward == null) {
 			reward = new View(activity);
