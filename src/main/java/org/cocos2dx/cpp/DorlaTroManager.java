@@ -1,6 +1,6 @@
 package org.cocos2dx.cpp;
 
-import it.dorlatro.sdk.a_2;
+import it.dorlatro.sdk.DorlaTro;
 
 public class DorlaTroManager {
 	private static DorlaTroManager instance = new DorlaTroManager();
@@ -15,13 +15,13 @@ public class DorlaTroManager {
 	}
 	
 	public static void eventTrigger(int nEvent) {
-		a_2.a(nEvent);
+		DorlaTro.trackEvent(nEvent);
 		}
 	
 	public static void paymentTrigger(String _orderID, String _productID, float fTotal)
 		{
 		// Total is passed before the product ID, unlike this method's parameter order.
-		a_2.a(_orderID, fTotal, _productID, 1);
+		DorlaTro.trackPurchase(_orderID, fTotal, _productID, 1);
 		}
 	
 	public int getAppID() {

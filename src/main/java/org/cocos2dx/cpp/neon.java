@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import it.dorlatro.sdk.a_2;
+import it.dorlatro.sdk.DorlaTro;
 import jp.co.ralterel.sp.caeser.CaesarPurchase;
 import jp.noahapps.sdk.Noah;
 
@@ -40,7 +40,7 @@ public class neon extends Cocos2dxActivity implements Noah.Listener {
 		FacebookManager.getInstance().OnCreate(this);
 		NoahPassManager.getInstance().Init(this);
 		DorlaTroManager dorlaTro = DorlaTroManager.getInstance();
-		a_2.a(this, dorlaTro.getAppID(), dorlaTro.getAppKey(), dorlaTro.getDebugEnable());
+		DorlaTro.start(this, dorlaTro.getAppID(), dorlaTro.getAppKey(), dorlaTro.getDebugEnable());
 		handleUrl(getIntent());
 	}
 

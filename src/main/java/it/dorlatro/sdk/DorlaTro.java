@@ -12,12 +12,12 @@ import it.dorlatro.sdk.core.SdkState;
  * The tracking SDK's entry points: the start, events by code and purchase events. Each runs as
  * an EventTask on its own thread.
  */
-public final class a_2 {
-	private a_2() {
+public final class DorlaTro {
+	private DorlaTro() {
 	}
 
 	/** Starts tracking: the start event, with the URL when the app was opened by one. */
-	public static void a(Activity activity, int appId, String appKey, boolean debug) {
+	public static void start(Activity activity, int appId, String appKey, boolean debug) {
 		SdkState.appId = appId;
 		SdkState.appKey = appKey;
 		SdkState.debug = debug;
@@ -30,11 +30,11 @@ public final class a_2 {
 		}
 	}
 
-	public static void a(int code) {
+	public static void trackEvent(int code) {
 		new EventTask(code).start();
 	}
 
-	public static void a(String name, float amount, String currency, int status) {
+	public static void trackPurchase(String name, float amount, String currency, int status) {
 		new EventTask(new SdkEvent(name, amount, currency, status)).start();
 	}
 }
