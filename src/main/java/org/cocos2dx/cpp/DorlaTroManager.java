@@ -32,8 +32,6 @@ public class DorlaTroManager {
 	}
 	public boolean getDebugEnable() {
 		// Only a native return of exactly 1 enables debug; any other value counts as off.
-		boolean bDebug = getDebugMode()==1;
-		new StringBuilder().append("getDebugEnable : ").append(String.valueOf(bDebug));
-		return bDebug;
+		return getDebugMode()==1;
 	}
 }

@@ -141,7 +141,6 @@ public class FacebookManager extends Activity{
             @Override
             public void onException(Throwable throwable) {
                 // 取りあえずイベントで確認できるようにする
-                new StringBuilder("OnPublishListener: onException:").append(throwable.getMessage());
                 MessageToFacebookResultCallbackJNI(FriendinvitationResult.getInstance().getResultCodeUnknownError());
             }
             @Override
@@ -342,7 +341,6 @@ public class FacebookManager extends Activity{
         @Override
         public void onException(Throwable throwable) {
             // Facebookとの通信でエラー，認証失敗
-            new StringBuilder("onProfileListener: onException:").append(throwable.getMessage());
             FacebookStartupResultCallbackJNI("", FriendinvitationResult.getInstance().getResultCodeNonAccountsError());
         }
         @Override
@@ -400,7 +398,6 @@ public class FacebookManager extends Activity{
         @Override
         public void onException(Throwable throwable) {
             // Facebookとの通信でエラー，認証失敗
-            new StringBuilder("onProfileListener: onException:").append(throwable.getMessage());
             FacebookGetProfileImageResultCallbackJNI( FriendinvitationResult.getInstance().getResultCodeConnectedError());
         }
         @Override

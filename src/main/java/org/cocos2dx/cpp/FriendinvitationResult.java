@@ -21,44 +21,30 @@ public class FriendinvitationResult{
 
     // 成功
     public int getResultCodeSuccess(){
-        int result = getResultCodeSuccessJNI();
-        new StringBuilder("getResultCodeSuccess : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeSuccessJNI();
     }
     // キャンセル
     public int getResultCodeCancel(){
-        int result = getResultCodeCancelJNI();
-        new StringBuilder("getResultCodeCancel : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeCancelJNI();
     }
     // 不明なエラー
     public int getResultCodeUnknownError(){
-        int result = getResultCodeUnknownErrorJNI();
-        new StringBuilder("getResultCodeUnknownError : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeUnknownErrorJNI();
     }
     // 認証（許可）失敗
     public int getResultCodeGrantedError(){
-        int result = getResultCodeGrantedErrorJNI();
-        new StringBuilder("getResultCodeGrantedError : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeGrantedErrorJNI();
     }
     // 接続エラー
     public int getResultCodeConnectedError(){
-        int result = getResultCodeConnectedErrorJNI();
-        new StringBuilder("getResultCodeConnectedError : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeConnectedErrorJNI();
     }
     // アカウントエラー
     public int getResultCodeNonAccountsError(){
-        int result = getResultCodeNonAccountsErrorJNI();
-        new StringBuilder("getResultCodeNonAccountsError : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeNonAccountsErrorJNI();
     }
     // アカウント停止エラー
     public int getResultCodeSuspendedAccountError(){
-        int result = getResultCodeSuspendedAccountErrorJNI();
-        new StringBuilder("getResultCodeSuspendedAccountError : ").append(String.valueOf(result));
-        return result;
+        return getResultCodeSuspendedAccountErrorJNI();
     }
 }

@@ -86,9 +86,6 @@ public class GcmIntentService extends IntentService {
 				sendNotification("Deleted messages on server: "	+ extras.toString());
 			} else if ("gcm".equals(messageType)) {
 				
-				new StringBuilder("Received: ").append(extras.toString());
-				extras.toString();
-				
 				String msg = extras.getString("message");
 				
 				//通知をタッチした時に飛ばすIntent

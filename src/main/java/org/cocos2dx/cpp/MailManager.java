@@ -53,7 +53,6 @@ public class MailManager {
 	 */
 	public synchronized void SendMail(Activity activity,String MailAddress){
 		
-		new StringBuilder().append(this.getClass().getName()).append("SendMail(").append(MailAddress).append(")");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MailAddress});
@@ -77,7 +76,6 @@ public class MailManager {
 	
 	public synchronized void SendSMS(Activity activity,String SenderNumber){
 		
-		new StringBuilder().append(this.getClass().getName()).append("SendSMS(").append(SenderNumber).append(")");
 		SmsManager sm = SmsManager.getDefault();
 		// Sends with no compose screen, in as many parts as the message needs; nothing is sent to a
 		// contact with no number. With null sent and delivery intents, no outcome is observed here.
@@ -176,10 +174,6 @@ public class MailManager {
 			if (cursor.moveToFirst()){
 								
 				String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-				String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				
-				new StringBuilder().append(this.getClass().getName()).append("onActivityResultForSelectAddress(")
-						.append(name).append(")");
 				
 				switch(MailMode){
 				case MailManager.ModeMail:

@@ -369,7 +369,6 @@ public class NoahPassManager {
 	}
 
 	public void onConnect(int resultCode) {
-		new StringBuilder("method: connect result: ").append(getResultString(resultCode));
 	}
 
 	/**
@@ -378,8 +377,6 @@ public class NoahPassManager {
 	 * next round.
 	 */
 	public void onCommit(int resultCode) {
-		new StringBuilder("method: commit result: ").append(getResultString(resultCode));
-
 		switch (resultCode) {
 			case 600:	// 二重送信	※成功時の動作と同じなので下を見ること
 			case 900:	// 成功
@@ -416,8 +413,6 @@ public class NoahPassManager {
 	 * commit retries change how many resends remain.
 	 */
 	public void onGUID(int resultCode) {
-		new StringBuilder("method: set GUID result: ").append(getResultString(resultCode));
-
 		switch (resultCode) {
 			case 900:	// 成功
 				mSetUserState = NoahPassManager.eSetUserIdState.nSetUserIdEnd;
@@ -433,44 +428,6 @@ public class NoahPassManager {
 		}
 	}
 
-	private String getResultString(int resultCode) {
-		String result;
-	
-		switch (resultCode) {
-			case 902:
-				result = "TOUCHED";
-				break;
-			case 903:
-				result = "CLOSE";
-				break;
-			case 904:
-				result = "CHANGED";
-				break;
-			case 701:
-				result = "MISMATCHING";
-				break;
-			case 700:
-				result = "LACK OF POINT";
-				break;
-			case 600:
-				result = "COMMIT OVER";
-				break;
-			case 900:
-				result = "SUCCESS";
-				break;
-			case 901:
-				result = "FAILURE";
-				break;
-			case 800:
-				result = "UNCONNECTED";
-				break;
-			default:
-				result = "UNKNOWN";
-		}
-
-		return result;
-	}
-	
 	public static int getState() {
 		NoahPassManager instance = NoahPassManager.getInstance();
 
@@ -532,7 +489,6 @@ public class NoahPassManager {
 		mSetUserState	= eSetUserIdState.nSetUserIdStart;
 		
 		Noah.setGUID(mUserID);
-		new StringBuilder("userID : ").append(mUserID);
 	}
 
 	private void setRetryUserID() {

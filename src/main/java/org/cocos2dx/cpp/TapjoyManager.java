@@ -36,8 +36,6 @@ public String getAppKey() {
 
 public boolean getDebugEnable() {
 	// Only a native value of exactly 1 enables debug.
-	boolean bDebug = getDebugMode()==1;
-	new StringBuilder().append("getDebugEnable : ").append(String.valueOf(bDebug));
-	return bDebug;
+	return getDebugMode()==1;
 }
 }

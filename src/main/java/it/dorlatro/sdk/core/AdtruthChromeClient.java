@@ -12,10 +12,9 @@ final class AdtruthChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onConsoleMessage(ConsoleMessage message) {
-		new StringBuilder("Adtruth result is : ").append(message.message());
-		 // Each console message overwrites the last, so the final message the page logs is the one
-		 // kept.
-		 SdkState.adtruthResult = message.message();
-		 return true;
-	 }
+		// Each console message overwrites the last, so the final message the page logs is the one
+		// kept.
+		SdkState.adtruthResult = message.message();
+		return true;
+	}
 }
