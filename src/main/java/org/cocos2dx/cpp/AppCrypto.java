@@ -49,8 +49,8 @@ public class AppCrypto
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
-            // Flag 0 is Base64.DEFAULT, so the line breaks that Encrypto adds are accepted here.
-            byte[] cryptByteContent = cipher.doFinal(Base64.decode(text, 0));
+            // Base64.DEFAULT accepts the line breaks that Encrypto adds.
+            byte[] cryptByteContent = cipher.doFinal(Base64.decode(text, Base64.DEFAULT));
             // 復号したバイナリを文字列に戻す
             ret = new String(cryptByteContent);
         } catch (NoSuchAlgorithmException e) {

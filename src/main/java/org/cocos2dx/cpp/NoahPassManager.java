@@ -73,8 +73,7 @@ public class NoahPassManager {
 				// Below API 13 smallestScreenWidthDp is unavailable, so the large and xlarge size
 				// buckets count as tablets. From API 13 a smallest width of 600dp or more counts,
 				// e.g. a 600x960dp screen.
-				int sdkversion = 13;	// Android 3.2 (HONEYCOMB_MR2)
-				if (Build.VERSION.SDK_INT < sdkversion) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 					switch (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
 						case Configuration.SCREENLAYOUT_SIZE_LARGE:
 						case Configuration.SCREENLAYOUT_SIZE_XLARGE:
@@ -218,8 +217,7 @@ public class NoahPassManager {
 		Configuration config = mContext.getApplicationContext().getResources().getConfiguration();
 		boolean IsTablet = false;
 			
-		int sdkversion = 13;	// Android 3.2 (HONEYCOMB_MR2)
-		if (Build.VERSION.SDK_INT < sdkversion) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			switch (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
 				case Configuration.SCREENLAYOUT_SIZE_LARGE:
 				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
@@ -524,7 +522,7 @@ public class NoahPassManager {
 		final int landscapeType[] = {0, 2, 4};
 		final int portraitType[] = {1, 3, 5};
 	
-		if (orientation != 0) {
+		if (orientation != ORIENTATION_NONE) {
 			orientationType = landscapeType[2];
 		} else {
 			orientationType = portraitType[2];

@@ -17,8 +17,7 @@ public class UserInt {
      * constant returns.
      */
     public int getUserInt(eIntIndex index) {
-    	int nUserInt = getUserIntBridge(index.ordinal());
-    	return nUserInt;
+    	return getUserIntBridge(index.ordinal());
     }
     
 
