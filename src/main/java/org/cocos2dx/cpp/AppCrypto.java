@@ -37,13 +37,13 @@ public class AppCrypto
         try{
             // The key is hex. 32 hex chars give a 16-byte AES-128 key and 64 give AES-256. Any
             // other byte length fails at init with InvalidKeyException.
-            byte[] ivs = asByteArray(key);
-            SecretKeySpec keySpec = new SecretKeySpec(ivs, "AES");
+            byte[] keyBytes = asByteArray(key);
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
             // The IV must decode to exactly 16 bytes (32 hex chars), otherwise init throws
             // InvalidAlgorithmParameterException.
-            byte[] ivsiv = asByteArray(iv);
-            IvParameterSpec ivSpec = new IvParameterSpec(ivsiv);
+            byte[] ivBytes = asByteArray(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
             // 復号オブジェクトの生成
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -79,11 +79,11 @@ public class AppCrypto
         String ret = "";
         try {
             // 暗号鍵と暗号IVの生成
-            byte[] ivs = asByteArray(key);
-            SecretKeySpec keySpec = new SecretKeySpec(ivs, "AES");
+            byte[] keyBytes = asByteArray(key);
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
-            byte[] ivsiv = asByteArray(iv);
-            IvParameterSpec ivSpec = new IvParameterSpec(ivsiv);
+            byte[] ivBytes = asByteArray(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
             // 暗号化オブジェクトの取得
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

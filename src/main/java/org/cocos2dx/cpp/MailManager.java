@@ -74,13 +74,13 @@ public class MailManager {
 	
 	private native void MessageToMailResultCallbackJNI(int result);
 	
-	public synchronized void SendSMS(Activity activity,String SenderNumber){
+	public synchronized void SendSMS(Activity activity,String PhoneNumber){
 		
 		SmsManager sm = SmsManager.getDefault();
 		// Sends with no compose screen, in as many parts as the message needs; nothing is sent to a
 		// contact with no number. With null sent and delivery intents, no outcome is observed here.
-		if (!SenderNumber.isEmpty()) {
-			sm.sendMultipartTextMessage(SenderNumber, null, sm.divideMessage(MailMessage), null, null);
+		if (!PhoneNumber.isEmpty()) {
+			sm.sendMultipartTextMessage(PhoneNumber, null, sm.divideMessage(MailMessage), null, null);
 		}
 	}
 	
