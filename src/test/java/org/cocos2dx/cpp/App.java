@@ -15,7 +15,7 @@ import stubs.PurchaseServer;
 import stubs.TrackingServer;
 import stubs.TwitterServer;
 
-/** Starts neon as the host does, and the servers that the jobs reach on 127.0.0.1. */
+/** Starts neon as the host does, and the servers that the app reaches on 127.0.0.1. */
 final class App {
 	static final TrackingServer tracking = new TrackingServer();
 	static final PurchaseServer purchase = new PurchaseServer();
