@@ -160,7 +160,7 @@ public class CaesarPurchase {
     }
 
     public void fetchSkuDetails(Activity activity, String sku) {
-		purchaseHelper.getHelper().a(activity, sku);
+		purchaseHelper.getHelper().fetchSkuDetails(activity, sku);
     }
 
     public void onDestroy() {

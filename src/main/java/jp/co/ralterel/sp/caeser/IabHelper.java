@@ -291,7 +291,7 @@ public final class IabHelper
 	}
 
 	/** Fetches the price list of the products in skuJson, a JSON array of product ids. */
-	public final void a(Activity activity, String skuJson)
+	public final void fetchSkuDetails(Activity activity, String skuJson)
 	{
 		new SkuDetailsTask(this, activity).execute(new String[] { skuJson });
 	}
