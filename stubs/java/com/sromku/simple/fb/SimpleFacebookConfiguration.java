@@ -1,21 +1,19 @@
 /*
  * Stand-in for the Facebook library (Simple Facebook), which FacebookManager uses; the service and
- * its library are not here. The configuration and its builder: app id, namespace.
+ * its library are not here. The configuration and its builder: the app id
+ * (the namespace only matters to the service).
  */
 package com.sromku.simple.fb;
 
 public class SimpleFacebookConfiguration {
 	final String appId;
-	final String namespace;
 
 	SimpleFacebookConfiguration(Builder builder) {
 		appId = builder.appId;
-		namespace = builder.namespace;
 	}
 
 	public static class Builder {
 		private String appId;
-		private String namespace;
 
 		public Builder setAppId(String appId) {
 			this.appId = appId;
@@ -23,7 +21,6 @@ public class SimpleFacebookConfiguration {
 		}
 
 		public Builder setNamespace(String namespace) {
-			this.namespace = namespace;
 			return this;
 		}
 

@@ -6,9 +6,6 @@ package com.sromku.simple.fb.entities;
 
 import com.sromku.simple.fb.utils.Attributes;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Profile {
 	private final String id;
 	private final String picture;
@@ -27,27 +24,17 @@ public class Profile {
 	}
 
 	public static class Properties {
-		public final List<String> names;
-
-		Properties(List<String> names) {
-			this.names = names;
-		}
-
 		public static class Builder {
-			private final List<String> names = new ArrayList<String>();
-
 			public Builder add(String name) {
-				names.add(name);
 				return this;
 			}
 
 			public Builder add(String name, Attributes attributes) {
-				names.add(name + attributes);
 				return this;
 			}
 
 			public Properties build() {
-				return new Properties(names);
+				return new Properties();
 			}
 		}
 	}

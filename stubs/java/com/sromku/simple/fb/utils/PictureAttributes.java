@@ -14,11 +14,6 @@ public class PictureAttributes extends Attributes {
 		this.type = type;
 	}
 
-	@Override
-	public String toString() {
-		return ".type(" + type.name().toLowerCase() + ")";
-	}
-
 	public enum PictureType {
 		SMALL, NORMAL, LARGE
 	}
